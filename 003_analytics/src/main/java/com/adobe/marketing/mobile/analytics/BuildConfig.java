@@ -1,0 +1,36 @@
+package com.adobe.marketing.mobile.analytics;
+
+import org.jacoco.agent.rt.internal_b6258fc.Offline;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.adobe.marketing.mobile.analytics";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "phoneCoreBundle";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+
+  // Fields from product flavor: phoneCoreBundle
+  public static final String FLAVOR_target = "phone";
+  public static final String FLAVOR_coreImplementation = "coreBundle";
+
+  private static transient boolean[] $jacocoData;
+
+	public BuildConfig() {
+		boolean[] $jacocoInit = $jacocoInit();
+		$jacocoInit[0] = true;
+	}
+
+	private static /* synthetic */ boolean[] $jacocoInit() {
+		boolean[] $jacocoData = BuildConfig.$jacocoData;
+		if ($jacocoData != null) {
+			return $jacocoData;
+		}
+		boolean[] $jacocoInit = Offline.getProbes(-6501067206894248840L, "com/adobe/marketing/mobile/analytics/BuildConfig", 1);
+		BuildConfig.$jacocoData = $jacocoInit;
+		return $jacocoInit;
+	}
+}
