@@ -15,7 +15,6 @@ import java.util.UUID;
 class AnalyticsExtension extends Module {
     private static final String LOG_TAG = AnalyticsExtension.class.getSimpleName();
     private final AnalyticsDispatcherAnalyticsResponseIdentity identityDispatcher;
-    private final AnalyticsDispatcherAnalyticsResponseContent contentDispatcher;
     private final SharedPreferences preferences =
             MobileCore.getApplication().getSharedPreferences("AnalyticsDataStorage", Context.MODE_PRIVATE);
     private final String analyticsVersion;
@@ -26,8 +25,7 @@ class AnalyticsExtension extends Module {
     AnalyticsExtension(final EventHub eventHub, final String analyticsVersion) {
         this.analyticsVersion = analyticsVersion;
         identityDispatcher = new AnalyticsDispatcherAnalyticsResponseIdentity(eventHub, this);
-        contentDispatcher = new AnalyticsDispatcherAnalyticsResponseContent(eventHub, this);
-        hitsDatabase = new AnalyticsHitsDatabase(contentDispatcher);
+        hitsDatabase = new AnalyticsHitsDatabase(new AnalyticsDispatcherAnalyticsResponseContent(eventHub, this));
         eventHub.registerListener(EventType.ANALYTICS, EventSource.REQUEST_IDENTITY, this::handleIdentityRequest);
         eventHub.registerListener(EventType.ANALYTICS, EventSource.REQUEST_CONTENT, this::handleContentRequest);
         eventHub.registerListener(EventType.CONFIGURATION, EventSource.RESPONSE_CONTENT, event -> configuration = event.data);
@@ -68,7 +66,7 @@ class AnalyticsExtension extends Module {
         }
 
         final String state = event.data.optString("state", null);
-        url.append(state != null ? "&pageName=" + encode(state) : "&pe=lnk_o&pev2=" + encode(event.data.optString("action", "")));
+        url.append(state != null ? "&pageName=" + encode(state) : "&pe=lnk_o&pev2=" + encode(event.data.optString("action", null)));
         final Map<String, String> contextData = event.data.optStringMap("contextdata", null);
 
         if (contextData != null && !contextData.isEmpty()) {
