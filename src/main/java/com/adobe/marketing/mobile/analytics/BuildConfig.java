@@ -1,7 +1,5 @@
 package com.adobe.marketing.mobile.analytics;
 
-import org.jacoco.agent.rt.internal_b6258fc.Offline;
-
 /**
  * Automatically generated file. DO NOT MODIFY
  */
@@ -16,21 +14,4 @@ public final class BuildConfig {
   // Fields from product flavor: phoneCoreBundle
   public static final String FLAVOR_target = "phone";
   public static final String FLAVOR_coreImplementation = "coreBundle";
-
-  private static transient boolean[] $jacocoData;
-
-	public BuildConfig() {
-		boolean[] $jacocoInit = $jacocoInit();
-		$jacocoInit[0] = true;
-	}
-
-	private static /* synthetic */ boolean[] $jacocoInit() {
-		boolean[] $jacocoData = BuildConfig.$jacocoData;
-		if ($jacocoData != null) {
-			return $jacocoData;
-		}
-		boolean[] $jacocoInit = Offline.getProbes(-6501067206894248840L, "com/adobe/marketing/mobile/analytics/BuildConfig", 1);
-		BuildConfig.$jacocoData = $jacocoInit;
-		return $jacocoInit;
-	}
 }
