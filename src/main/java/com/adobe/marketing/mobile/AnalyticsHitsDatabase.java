@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -29,6 +30,7 @@ class AnalyticsHitsDatabase {
         thread.setDaemon(true);
         return thread;
     });
+    private ScheduledFuture<?> retry;
 
     AnalyticsHitsDatabase(final AnalyticsDispatcherAnalyticsResponseContent dispatcher) {
         this.dispatcher = dispatcher;
@@ -59,14 +61,21 @@ class AnalyticsHitsDatabase {
         executor.execute(() -> dispatcher.dispatchQueueSize(database.count(TABLE_NAME), requestEventId));
     }
 
-    /** Sends a batch, deletes its resolved hits from the head of the queue, and sends again later on a failure. */
+    /**
+     * Sends a batch, deletes its resolved hits from the head of the queue, and sends again later on a failure. A
+     * pending retry is replaced, so one retry at most waits.
+     */
     private void sendHits() {
         final BatchOutcome outcome = sendBatch();
         database.delete(TABLE_NAME, "ID IN (SELECT ID FROM " + TABLE_NAME + " ORDER BY ID LIMIT ?)",
                 new String[] {String.valueOf(outcome.getRemoveCount())});
 
+        if (retry != null) {
+            retry.cancel(false);
+        }
+
         if (outcome.getKind() != BatchOutcome.Kind.DONE) {
-            executor.schedule(this::sendHits, outcome.getRetryDelaySeconds(), TimeUnit.SECONDS);
+            retry = executor.schedule(this::sendHits, outcome.getRetryDelaySeconds(), TimeUnit.SECONDS);
         }
     }
 
